@@ -1,0 +1,18 @@
+package com.vimedia.core.common.utils;
+
+import android.util.Log;
+
+/** Stand-in for the mediation host's logger: writes to android.util.Log. */
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
