@@ -273,7 +273,7 @@ public class HeadlineSplashAd {
 
     /**
      * Every outcome ends in release, which removes the views and stops the countdown. Without an
-     * adParam, only a LOADFAIL track event is sent.
+     * adParam, only a failure is sent, as a LOADFAIL track event.
      */
     private void notifyOpenResult(boolean success) {
         if (adParam != null) {
@@ -283,7 +283,7 @@ public class HeadlineSplashAd {
                 adParam.openFail("", "");
             }
             adParam.setStatusClosed();
-        } else {
+        } else if (!success) {
             ADParam.splashTrack("headline", ADParam.EVENTStatus.LOADFAIL, codeId);
         }
         release();

@@ -250,7 +250,7 @@ public class GdtSplashAgent extends BiddingNoticeBase{
         }
         skipView = rootLayout.findViewById(R.id.skip_view);
         skipView.setVisibility(View.INVISIBLE);
-        loadSplash(SDKManager.getInstance().getCurrentActivity(), splashContainer, code);
+        loadSplash(SDKManager.getInstance().getCurrentActivity(), splashContainer, gdt_splashid);
     }
 
     /**
