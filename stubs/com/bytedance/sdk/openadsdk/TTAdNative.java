@@ -37,13 +37,18 @@ public class TTAdNative {
         void onFeedAdLoad(List<TTFeedAd> ads);
     }
 
-    public void loadInteractionExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
+    /** The error code of a load that is refused, or 0 when it may go ahead. */
+    private static int refusal(AdSlot slot) {
         if (!TTAdSdk.isStarted()) {
-            handler.post(() -> listener.onError(ERROR_NOT_STARTED, "sdk not started"));
-            return;
+            return ERROR_NOT_STARTED;
         }
-        if (slot == null || TextUtils.isEmpty(slot.codeId)) {
-            handler.post(() -> listener.onError(ERROR_EMPTY_CODE, "code id is empty"));
+        return slot == null || TextUtils.isEmpty(slot.codeId) ? ERROR_EMPTY_CODE : 0;
+    }
+
+    public void loadInteractionExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
+        final int error = refusal(slot);
+        if (error != 0) {
+            handler.post(() -> listener.onError(error, error == ERROR_NOT_STARTED ? "sdk not started" : "code id is empty"));
             return;
         }
         String requestId = slot.codeId + "-" + (++loadCount);
@@ -54,12 +59,9 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(AdSlot slot, final FeedAdListener listener) {
-        if (!TTAdSdk.isStarted()) {
-            handler.post(() -> listener.onError(ERROR_NOT_STARTED, "sdk not started"));
-            return;
-        }
-        if (slot == null || TextUtils.isEmpty(slot.codeId)) {
-            handler.post(() -> listener.onError(ERROR_EMPTY_CODE, "code id is empty"));
+        final int error = refusal(slot);
+        if (error != 0) {
+            handler.post(() -> listener.onError(error, error == ERROR_NOT_STARTED ? "sdk not started" : "code id is empty"));
             return;
         }
         final List<TTFeedAd> ads = new ArrayList<>();

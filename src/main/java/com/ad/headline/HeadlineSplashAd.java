@@ -397,6 +397,7 @@ public class HeadlineSplashAd {
         if (initViews(activity, null)) {
             adShowing = true;
             LogUtil.i(HeadlineAdapter.TAG, "HeadlineNativeSplash appId=" + appId + " codeId=" + codeId);
+            this.codeId = codeId;
             if (!checkIds(codeId, appId)) {
                 if (adParam != null) {
                     adParam.openFail("", "AppId or code is empty");
