@@ -2,26 +2,11 @@ package com.mbridge.msdk.out;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the mobivista ad SDK's bidding native handler: keeps its properties and context, nothing more. */
-public class MBBidNativeHandler {
-    public static final String KEY_PLACEMENT_ID = "placement_id";
-    public static final String KEY_UNIT_ID = "unit_id";
-
-    public final Map<String, Object> properties;
-    public final Context context;
-
+/** Stand-in for the mobivista ad SDK's bidding native handler: as the native handler, nothing more. */
+public class MBBidNativeHandler extends MBNativeHandler {
     public MBBidNativeHandler(Map<String, Object> properties, Context context) {
-        this.properties = properties;
-        this.context = context;
-    }
-
-    public static Map<String, Object> getNativeProperties(String placementId, String unitId) {
-        Map<String, Object> map = new HashMap<>();
-        map.put(KEY_PLACEMENT_ID, placementId);
-        map.put(KEY_UNIT_ID, unitId);
-        return map;
+        super(properties, context);
     }
 }
