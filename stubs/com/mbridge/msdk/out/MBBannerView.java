@@ -22,11 +22,8 @@ public class MBBannerView extends FrameLayout {
     public static MBBannerView last;
 
     public BannerAdListener listener;
-    public BannerSize bannerSize;
     public String placementId;
     public String unitId;
-    public int refreshTime;
-    public boolean allowShowCloseBtn;
     /** True after a successful load; the impression is reported once per load. */
     public boolean loaded;
     public boolean impressionLogged;
@@ -40,17 +37,16 @@ public class MBBannerView extends FrameLayout {
     }
 
     public void init(BannerSize size, String placementId, String unitId) {
-        this.bannerSize = size;
         this.placementId = placementId;
         this.unitId = unitId;
     }
 
+    /** No refresh here. */
     public void setRefreshTime(int seconds) {
-        this.refreshTime = seconds;
     }
 
+    /** A close is played through the listener's onCloseBanner. */
     public void setAllowShowCloseBtn(boolean allow) {
-        this.allowShowCloseBtn = allow;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {
