@@ -13,6 +13,7 @@ import com.vimedia.ad.common.ADContainer;
 import com.vimedia.ad.common.ADParam;
 import com.vimedia.ad.common.SDKManager;
 import com.vimedia.core.common.img.PictureLoader;
+import com.vimedia.core.common.ui.UIConmentUtil;
 import com.vimedia.core.common.utils.LogUtil;
 
 import java.util.List;
@@ -26,9 +27,10 @@ public class HeadlineSplashLoader {
     private final SparseArray<Bitmap> splashBitmaps = new SparseArray<>();
 
     public void loadSplash(final ADParam param) {
+        boolean portrait = UIConmentUtil.isScreenPortrait(SDKManager.getInstance().getCurrentActivity());
         AdSlot adSlot = new AdSlot.Builder().setCodeId(param.getCode())
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(1080, 1920).setAdCount(1).build();
+                .setImageAcceptedSize(portrait ? 1080 : 1920, portrait ? 1920 : 1080).setAdCount(1).build();
         TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
