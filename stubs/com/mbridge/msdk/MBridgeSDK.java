@@ -22,7 +22,6 @@ public class MBridgeSDK {
     public volatile boolean initialized;
     public String appId;
     public String appKey;
-    public SDKInitStatusListener listener;
 
     public Map<String, String> getMBConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
@@ -32,7 +31,6 @@ public class MBridgeSDK {
     }
 
     public void init(Map<String, String> config, Context context, SDKInitStatusListener listener) {
-        this.listener = listener;
         final String id = config == null ? null : config.get(KEY_APP_ID);
         final String key = config == null ? null : config.get(KEY_APP_KEY);
         final boolean hasContext = context != null;

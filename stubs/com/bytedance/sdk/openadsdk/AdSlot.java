@@ -1,15 +1,10 @@
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the headline ad SDK's ad request: holds what the caller asked for. */
+/** Stand-in for the headline ad SDK's ad request: holds the code id and express size that a load reads. */
 public class AdSlot {
     public String codeId;
-    public boolean supportDeepLink;
-    public int adCount;
-    public TTAdLoadType adLoadType;
     public float expressWidth;
     public float expressHeight;
-    public int imageWidth;
-    public int imageHeight;
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -20,17 +15,14 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 
         public Builder setAdCount(int count) {
-            slot.adCount = count;
             return this;
         }
 
         public Builder setAdLoadType(TTAdLoadType type) {
-            slot.adLoadType = type;
             return this;
         }
 
@@ -41,8 +33,6 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imageWidth = width;
-            slot.imageHeight = height;
             return this;
         }
 

@@ -14,8 +14,6 @@ import java.util.List;
  * id, reports a click on the registered view and a posted show.
  */
 public class TTNativeAd {
-    public final String codeId;
-    public final Context context;
     private final List<TTImage> images = new ArrayList<>();
 
     public AdInteractionListener listener;
@@ -29,8 +27,6 @@ public class TTNativeAd {
     }
 
     TTNativeAd(Context context, String codeId) {
-        this.context = context;
-        this.codeId = codeId;
         String url = TTAdSdk.IMAGE_URLS.get(codeId);
         if (url != null) {
             images.add(new TTImage(url));

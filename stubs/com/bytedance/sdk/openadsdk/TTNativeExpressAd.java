@@ -17,7 +17,6 @@ import java.util.Map;
 public class TTNativeExpressAd {
     public static TTNativeExpressAd last;
 
-    public final String codeId;
     public final View view;
     public final float width;
     public final float height;
@@ -29,7 +28,6 @@ public class TTNativeExpressAd {
     public Double winPrice;
     public Double lossPrice;
     public String lossReason;
-    public String lossBidder;
 
     public interface AdInteractionListener {
         void onAdDismiss();
@@ -44,7 +42,6 @@ public class TTNativeExpressAd {
     }
 
     TTNativeExpressAd(Context context, String codeId, String requestId, float width, float height) {
-        this.codeId = codeId;
         this.width = width;
         this.height = height;
         this.view = new View(context);
@@ -97,6 +94,5 @@ public class TTNativeExpressAd {
     public void loss(Double price, String reason, String bidder) {
         lossPrice = price;
         lossReason = reason;
-        lossBidder = bidder;
     }
 }

@@ -5,17 +5,15 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the mobivista ad SDK's native handler: keeps its properties and context, nothing more. */
+/** Stand-in for the mobivista ad SDK's native handler: keeps its properties, nothing more. */
 public class MBNativeHandler {
     public static final String KEY_PLACEMENT_ID = "placement_id";
     public static final String KEY_UNIT_ID = "unit_id";
 
     public final Map<String, Object> properties;
-    public final Context context;
 
     public MBNativeHandler(Map<String, Object> properties, Context context) {
         this.properties = properties;
-        this.context = context;
     }
 
     public static Map<String, Object> getNativeProperties(String placementId, String unitId) {

@@ -13,9 +13,4 @@ public class BidLossCode {
     public static BidLossCode bidPriceNotHighest() {
         return new BidLossCode(1, "bidPriceNotHighest");
     }
-
-    @Override
-    public String toString() {
-        return reason + "(" + code + ")";
-    }
 }

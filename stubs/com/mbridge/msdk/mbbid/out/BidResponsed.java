@@ -6,14 +6,12 @@ import android.content.Context;
 public class BidResponsed {
     public static BidResponsed last;
 
-    public final String unitId;
     public final String price;
     public final String bidToken;
     public boolean winNotified;
     public BidLossCode lossCode;
 
     public BidResponsed(String unitId, String price, String bidToken) {
-        this.unitId = unitId;
         this.price = price;
         this.bidToken = bidToken;
         last = this;

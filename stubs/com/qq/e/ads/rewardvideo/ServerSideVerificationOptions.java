@@ -1,21 +1,17 @@
 package com.qq.e.ads.rewardvideo;
 
-/** Stand-in for the GDT ad SDK's reward verification options: a user id and custom data. */
+/** Stand-in for the GDT ad SDK's reward verification options: the custom data. */
 public class ServerSideVerificationOptions {
-    public final String userId;
     public final String customData;
 
     private ServerSideVerificationOptions(Builder builder) {
-        userId = builder.userId;
         customData = builder.customData;
     }
 
     public static class Builder {
-        private String userId;
         private String customData;
 
         public Builder setUserId(String userId) {
-            this.userId = userId;
             return this;
         }
 
