@@ -146,9 +146,12 @@ public class HostExample {
         p4.setStatusOpening();
         gdt.open(p4, container);
         idle(15);
+        v4.listener.onADClose();
+        idle(0);
         p4b.setStatusOpening();
         gdt.open(p4b, container);
         idle(15);
+        RewardVideoAD.last.listener.onADClose();
         out("4 gdt video", "bid win " + p4.events + ", win notice " + v4.winPrice + ", verification "
                 + v4.verificationOptions.customData);
         out("4 gdt video", "same code " + waited + " until the 1st closed, then " + p4b.events);

@@ -2,6 +2,7 @@ package com.norneVio.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.ad.gdt.R;
 import com.norneVio.ADAgents.BiddingNoticeBase;
 import com.norneVio.ADAgents.GdtSplashAgent;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -83,6 +85,9 @@ public class GdtTest extends HostTest {
         open(first);
         assertEquals(Integer.valueOf(500), ad.winPrice);
         idle(RewardVideoAD.VIDEO_MILLIS / 1000);
+        assertEquals("reward", last(first));
+        ad.listener.onADClose();
+        idle(0);
         assertEquals(Arrays.asList("startLoad", "extra(request_id=" + ad.getExtraInfo().get("request_id") + ")",
                 "dataLoaded", "biddingLoaded(500)", "bidWin", "loadSuccess", "opening", "show", "reward",
                 "openSuccess", "closed"), first.events);
@@ -188,9 +193,45 @@ public class GdtTest extends HostTest {
     }
 
     @Test
+    public void hostCloseAndDropReachTheAgents() throws Exception {
+        ADParam video = loaded(71, "video", "v1", true);
+        gdt.release(video);
+        assertEquals(Integer.valueOf(501), RewardVideoAD.last.lossPrice);
+        ADParam dropped = loaded(72, "splash", "s1", true);
+        gdt.release(dropped);
+        assertEquals(Integer.valueOf(301), SplashAD.last.lossPrice);
+        ADParam splash = loaded(73, "splash", "s1", false);
+        open(splash);
+        idle(1);
+        assertNotNull(splashRoot());
+        gdt.close(splash);
+        assertEquals("closed", last(splash));
+        assertNull(splashRoot());
+
+        HeadlineAdapter headline = new HeadlineAdapter();
+        headline.init("app");
+        ADParam plaque = new ADParam(74, "plaque", "free", "s", "t", false);
+        headline.load(plaque);
+        idle(0);
+        headline.open(plaque, container);
+        idle(0);
+        headline.close(plaque);
+        assertEquals(Arrays.asList("show", "closed"), plaque.events.subList(plaque.events.size() - 2,
+                plaque.events.size()));
+        TTAdSdk.IMAGE_URLS.put("pic", picture(1280, 720));
+        ADParam drop = new ADParam(75, "splash", "pic", "s", "t", false);
+        headline.load(drop);
+        idle(0);
+        headline.release(drop);
+        headline.open(drop, container);
+        assertEquals(Arrays.asList("dataLoaded", "loadSuccess", "openFail(,Splash is null)"), drop.events);
+    }
+
+    @Test
     public void firstSplashShowsOverTheHostSplashCountsDownAndClosesAtZero() {
         GdtSplashAgent.getInstance().showFirstSplash("c1", "app1", "p1");
         assertEquals("app1", GDTAdSdk.appId);
+        assertTrue(SplashAD.last.getExtraInfo().get("request_id").toString().startsWith("p1-"));
         ViewGroup layout = SDKManager.getInstance().getLayout("splash");
         ViewGroup box = layout.findViewById(R.id.splash_container);
         View host = box.getChildAt(0);

@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the GDT ad SDK's reward video: loads and plays locally, no network. A shown video
- * plays for VIDEO_MILLIS, then completes, rewards and closes.
+ * plays for VIDEO_MILLIS, then completes and rewards; the close is the person's, through the kept
+ * listener.
  */
 public class RewardVideoAD extends BiddingAD {
     // Must stay the first declared field and the first String-valued one: the caller reads the
@@ -74,7 +75,6 @@ public class RewardVideoAD extends BiddingAD {
             Map<String, Object> reward = new HashMap<>();
             reward.put("transId", extraInfo.get("request_id"));
             listener.onReward(reward);
-            listener.onADClose();
         }, VIDEO_MILLIS);
     }
 }
