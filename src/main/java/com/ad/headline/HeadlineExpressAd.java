@@ -50,7 +50,7 @@ public class HeadlineExpressAd extends HeadlineAdBase {
                 expressAd.setDislikeCallback(container.getActivity(), new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onShow() {
-                        param.onADShow();
+
                     }
 
                     @Override

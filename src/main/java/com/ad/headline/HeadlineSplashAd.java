@@ -5,10 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +55,8 @@ public class HeadlineSplashAd {
     private static HeadlineSplashAd instance;
 
     /**
-     * Adaptive icons are drawn at their intrinsic size into a new ARGB_8888 bitmap. Any other icon
-     * is cast to BitmapDrawable and its bitmap is returned directly.
+     * An icon that is not a BitmapDrawable (adaptive, vector or layer) is drawn at its intrinsic
+     * size into a new ARGB_8888 bitmap. A BitmapDrawable's bitmap is returned directly.
      */
     private Bitmap getAppIcon(Activity activity) {
         PackageManager packageManager = null;
@@ -71,7 +69,7 @@ public class HeadlineSplashAd {
         }
         Drawable applicationIcon = packageManager.getApplicationIcon(applicationInfo);
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && applicationIcon instanceof AdaptiveIconDrawable) {
+        if (!(applicationIcon instanceof BitmapDrawable)) {
             bitmap = Bitmap.createBitmap(applicationIcon.getIntrinsicWidth(),
                     applicationIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -411,10 +409,12 @@ public class HeadlineSplashAd {
     }
 
     /**
-     * Clearing rootLayout lets the next initViews build a fresh layout.
+     * Clearing rootLayout lets the next initViews build a fresh layout; clearing adParam keeps the
+     * ended param from a later standalone splash.
      */
     public void release() {
         adShowing = false;
+        adParam = null;
         UIConmentUtil.removeView(rootLayout);
         if (skipView != null) {
             skipView.cancelCountDown();

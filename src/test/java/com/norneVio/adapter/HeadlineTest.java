@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,6 +97,7 @@ public class HeadlineTest extends HostTest {
         adapter.open(param, null);
         adapter.open(param, container);
         idle(0);
+        TTNativeExpressAd.last.dislikeCallback.onShow();
         TTNativeExpressAd.last.dislikeCallback.onSelected(0, "no", false);
         adapter.open(param, container);
         assertEquals(asList("openFail(,container is null or activity is null)", "show", "closed",
@@ -131,12 +137,20 @@ public class HeadlineTest extends HostTest {
         adapter.open(second, container);
         assertEquals(asList("openFail(,init ui failed)", "closed"), second.events);
         idle(6);
+        // A first splash after it is tracked on its own, not sent to the ended param.
+        HeadlineSplashAd.getInstance().showSplash("pic", "app", "0");
+        idle(0);
         assertEquals(asList("show", "openSuccess", "closed"), first.events);
+        assertEquals(asList("headline LOADDATA pic", "headline LOADSUCC pic", "headline SHOW pic"),
+                ADParam.splashTracks);
     }
 
     @Test
     public void firstSplashShowsWidePictureAsCentredCardAndEndsWithCountdown() throws Exception {
         TTAdSdk.IMAGE_URLS.put("first", picture(1280, 720));
+        shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(),
+                new LayerDrawable(new Drawable[] {new BitmapDrawable(activity.getResources(),
+                        Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888))}));
         HeadlineSplashAd.getInstance().showSplash("first", "app1", "0");
         assertEquals("app1", TTAdSdk.appId);
         idle(0);
