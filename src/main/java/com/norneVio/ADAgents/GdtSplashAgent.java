@@ -47,7 +47,8 @@ public class GdtSplashAgent extends BiddingNoticeBase{
     private String adCode = "";
 
     /**
-     * Only set on the first-splash path; it gates the CLOSE track in onSplashClosed.
+     * Only set on the first-splash path and cleared with its view; it gates the CLOSE track in
+     * onSplashClosed.
      */
     private boolean hasPresented = false;
 
@@ -161,8 +162,8 @@ public class GdtSplashAgent extends BiddingNoticeBase{
     }
 
     /**
-     * Replaces any splash already on screen: its view is detached and its ADParam is marked closed
-     * before newAdParam takes over.
+     * Replaces any splash already on screen: its view is detached, its fallback close cancelled and
+     * its ADParam marked closed before newAdParam takes over.
      */
     void showSplash(ADContainer container, SplashAD splashAD, ADParam newAdParam) {
         isOpen = true;
@@ -172,6 +173,7 @@ public class GdtSplashAgent extends BiddingNoticeBase{
             if (parent != null) {
                 parent.removeView(rootLayout);
             }
+            handler.removeCallbacks(dismissRunnable);
             if (adParam != null) {
                 adParam.setStatusClosed();
             }
@@ -274,13 +276,14 @@ public class GdtSplashAgent extends BiddingNoticeBase{
     }
 
     /**
-     * Also cancels the fallback dismiss and clears isOpen.
+     * Also cancels the fallback dismiss and clears isOpen and hasPresented.
      */
     public void removeSplashView() {
         UIConmentUtil.removeView(rootLayout);
         rootLayout = null;
         handler.removeCallbacks(dismissRunnable);
         isOpen = false;
+        hasPresented = false;
     }
 
     /**

@@ -149,12 +149,13 @@ public class MVBanner {
 
     }
     /**
-     * Removes only this ad's container, but clearing canAddBanner affects every pending load on
-     * this instance.
+     * Removes only this ad's container and any banner still parked for it, but clearing
+     * canAddBanner affects every pending load on this instance.
      */
     public void closeBanner(ADParam adParam) {
         UIConmentUtil.removeView(bannerArray.get(adParam.getId()));
         bannerArray.remove(adParam.getId());
+        mbBannerViewSparseArray.remove(adParam.getId());
         canAddBanner=false;
         adParam.setStatusClosed();
     }
