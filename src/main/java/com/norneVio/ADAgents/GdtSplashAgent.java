@@ -276,7 +276,8 @@ public class GdtSplashAgent extends BiddingNoticeBase{
     }
 
     /**
-     * Also cancels the fallback dismiss and clears isOpen and hasPresented.
+     * Also cancels the fallback dismiss and clears isOpen, hasPresented, pendingOpenSuccess and
+     * adParam, so a later splash neither reports to the ended param nor inherits its success.
      */
     public void removeSplashView() {
         UIConmentUtil.removeView(rootLayout);
@@ -284,6 +285,8 @@ public class GdtSplashAgent extends BiddingNoticeBase{
         handler.removeCallbacks(dismissRunnable);
         isOpen = false;
         hasPresented = false;
+        pendingOpenSuccess = false;
+        adParam = null;
     }
 
     /**

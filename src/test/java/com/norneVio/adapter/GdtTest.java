@@ -207,6 +207,12 @@ public class GdtTest extends HostTest {
         gdt.close(splash);
         assertEquals("closed", last(splash));
         assertNull(splashRoot());
+        idle(10);
+        GdtSplashAgent.getInstance().showFirstSplash("c1", "app1", "p1");
+        idle(0);
+        assertEquals(Arrays.asList("opening", "show", "closed"), splash.events.subList(splash.events.size() - 3,
+                splash.events.size()));
+        assertEquals(Arrays.asList("gdt LOADDATA c1", "gdt LOADSUCC c1", "gdt SHOW c1"), ADParam.splashTracks);
 
         HeadlineAdapter headline = new HeadlineAdapter();
         headline.init("app");
