@@ -128,6 +128,7 @@ public class MVBanner {
             LogUtil.i(MobivistaAdapter.TAG, "MVAgent Banner adParam.isBidding:"+adParam.isBidding());
             bannerView.load();
         }else {
+            canAddBanner=true;
             if(canAddBanner&&adParam.getStatus()!=ADParam.ADItemStaus_Closed&&adParam.getStatus()!=ADParam.ADItemStaus_Closing){
                 // should be called on UI thread
                 FrameLayout mBannerLayout = new FrameLayout(SDKManager.getInstance().getApplication());

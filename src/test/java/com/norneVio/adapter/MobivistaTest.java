@@ -150,8 +150,16 @@ public class MobivistaTest extends HostTest {
         View box = shownBox(p);
         idle(1);
         assertTrue(p.events.contains("show"));
+        ADParam next = new ADParam(7, "banner", "mvB1", "s", "t", true);
+        adapter.load(next);
+        idle(1);
+        next.settleBidding(0);
+        idle(1);
         adapter.close(p);
         assertNull(box.getParent());
+        next.setStatusOpening();
+        adapter.open(next, container);
+        shownBox(next);
 
         BidManager.PRICES.put("mvB2", "1");
         ADParam lost = new ADParam(5, "banner", "mvB2", "s", "t", true);
