@@ -9,24 +9,24 @@ import com.vimedia.core.common.utils.LogUtil;
  * Bid outcome for one rendered interstitial.
  */
 class BiddingListener implements ADParam.BiddingResult{
-    final ExpressInteractionListener outer;
-    BiddingListener(ExpressInteractionListener outer){
-        this.outer = outer;
+    final ExpressInteractionListener interactionListener;
+    BiddingListener(ExpressInteractionListener interactionListener){
+        this.interactionListener = interactionListener;
     }
     @Override
     public void onFail() {
         LogUtil.d(HeadlineAdapter.TAG, "plaque bid onFail");
-        if (outer.outer.outer.expressAds.get(outer.outer.param .getId()) != null) {
-            outer.outer.outer.expressAds.get(outer.outer.param.getId()).loss(
-                    (double) CommonUtils.getLossNotice((Integer) outer.outer.outer.expressAds.get(outer.outer.param.getId())
+        if (interactionListener.loadListener.owner.expressAds.get(interactionListener.loadListener.param.getId()) != null) {
+            interactionListener.loadListener.owner.expressAds.get(interactionListener.loadListener.param.getId()).loss(
+                    (double) CommonUtils.getLossNotice((Integer) interactionListener.loadListener.owner.expressAds.get(interactionListener.loadListener.param.getId())
                             .getMediaExtraInfo().get("price")), "102", null);
         }
-        outer.outer.outer.expressAds.remove(outer.outer.param.getId());
+        interactionListener.loadListener.owner.expressAds.remove(interactionListener.loadListener.param.getId());
     }
 
     @Override
     public void onWin() {
         LogUtil.d(HeadlineAdapter.TAG, "plaque bid onWin");
-        outer.outer.param.setStatusLoadSuccess();
+        interactionListener.loadListener.param.setStatusLoadSuccess();
     }
 }

@@ -7,15 +7,15 @@ import com.norneVio.adapter.HeadlineAdapter;
 import com.vimedia.core.common.utils.LogUtil;
 
 /**
- * Tracks render, show and close for one loaded express ad. Its state lives in the outer maps under
- * the param id.
+ * Tracks render, show and close for one loaded express ad. Its state lives in HeadlineExpressAd's
+ * maps under the param id.
  */
 class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListener {
     final TTNativeExpressAd expressAd;
-    final ExpressLoadListener outer;
+    final ExpressLoadListener loadListener;
 
-    ExpressInteractionListener(ExpressLoadListener outer, TTNativeExpressAd expressAd) {
-        this.outer = outer;
+    ExpressInteractionListener(ExpressLoadListener loadListener, TTNativeExpressAd expressAd) {
+        this.loadListener = loadListener;
         this.expressAd = expressAd;
     }
 
@@ -24,54 +24,53 @@ class ExpressInteractionListener implements TTNativeExpressAd.AdInteractionListe
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      Express closed");
         // A dismiss counts as a successful open only if onAdShow fired first. Otherwise it is
         // reported as a failed open.
-        if(outer.outer.shownStates.get(outer.param.getId()))
-            outer.param.openSuccess();
+        if(loadListener.owner.shownStates.get(loadListener.param.getId()))
+            loadListener.param.openSuccess();
         else
-            outer.param.openFail("","ad is not show success");
-        outer.outer.shownStates.delete(outer.param.getId());
-        outer.outer.closeExpressAd(outer.param);
+            loadListener.param.openFail("","ad is not show success");
+        loadListener.owner.shownStates.delete(loadListener.param.getId());
+        loadListener.owner.closeExpressAd(loadListener.param);
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
-        outer.param.onClicked();
+    public void onAdClicked(View view, int type) {
+        loadListener.param.onClicked();
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      Express Plaque clicked");
     }
 
     //广告展示时的回调
     @Override
-    public void onAdShow(View view, int i) {
-        outer.outer.shownStates.put(outer.param.getId(), true);
-        outer.param.onADShow();
+    public void onAdShow(View view, int type) {
+        loadListener.owner.shownStates.put(loadListener.param.getId(), true);
+        loadListener.param.onADShow();
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      Express Plaque open success");
     }
 
     @Override
-    public void onRenderFail(View view, String s, int i) {
-        outer.param.setStatusLoadFail(String.valueOf(i), s);
+    public void onRenderFail(View view, String msg, int code) {
+        loadListener.param.setStatusLoadFail(String.valueOf(code), msg);
         LogUtil.e(HeadlineAdapter.TAG, "HeadlineExpress      Express Plaque render fail");
     }
 
     //渲染成功时的回调
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         LogUtil.i(HeadlineAdapter.TAG, "HeadlineExpress      Express Plaque render success");
         // Stored here so that showExpressAd can find the ad. It is marked not shown until onAdShow
         // fires.
-        outer.outer.expressAds.put(outer.param.getId(), expressAd);
-        outer.outer.shownStates.put(outer.param.getId(), false);
+        loadListener.owner.expressAds.put(loadListener.param.getId(), expressAd);
+        loadListener.owner.shownStates.put(loadListener.param.getId(), false);
         // A bidding ad reports its price and waits for BiddingListener before it is marked loaded.
         // A non-bidding ad is marked loaded at once.
-        if (outer.param.isBidding()) {
+        if (loadListener.param.isBidding()) {
             if(expressAd == null){
-                outer.param.setStatusLoadFail("", "expressAd==null");
+                loadListener.param.setStatusLoadFail("", "expressAd==null");
                 return;
             }
-            BiddingListener biddingListener = new BiddingListener(this);
-            outer.param.setBiddingResult(biddingListener);
-            outer.param.biddingLoaded((Integer) expressAd.getMediaExtraInfo().get("price"));
+            loadListener.param.setBiddingResult(new BiddingListener(this));
+            loadListener.param.biddingLoaded((Integer) expressAd.getMediaExtraInfo().get("price"));
         } else {
-            outer.param.setStatusLoadSuccess();
+            loadListener.param.setStatusLoadSuccess();
         }
     }
 }

@@ -16,17 +16,17 @@ import java.util.List;
  */
 class ExpressLoadListener implements TTAdNative.NativeExpressAdListener {
     final ADParam param;
-    final HeadlineExpressAd outer;
+    final HeadlineExpressAd owner;
 
-    ExpressLoadListener(HeadlineExpressAd outer, ADParam param) {
-        this.outer = outer;
+    ExpressLoadListener(HeadlineExpressAd owner, ADParam param) {
+        this.owner = owner;
         this.param = param;
     }
 
     @Override
-    public void onError(int i, String s) {
-        LogUtil.e(HeadlineAdapter.TAG, "HeadlineExpress      Plaque load failed.errorCode=" + i + ",Msg=" + s);
-        param.setStatusLoadFail(String.valueOf(i), s);
+    public void onError(int code, String message) {
+        LogUtil.e(HeadlineAdapter.TAG, "HeadlineExpress      Plaque load failed.errorCode=" + code + ",Msg=" + message);
+        param.setStatusLoadFail(String.valueOf(code), message);
 
     }
 
@@ -44,8 +44,7 @@ class ExpressLoadListener implements TTAdNative.NativeExpressAdListener {
 
             // Render results arrive through the interaction listener, which is attached before
             // render is called.
-            ExpressInteractionListener eil = new ExpressInteractionListener(this,expressAd);
-            expressAd.setExpressInteractionListener(eil);
+            expressAd.setExpressInteractionListener(new ExpressInteractionListener(this,expressAd));
             expressAd.render();
         } else {
             param.setStatusLoadFail("", "Data is null");

@@ -54,7 +54,7 @@ public class HeadlineExpressAd extends HeadlineAdBase {
                     }
 
                     @Override
-                    public void onSelected(int i, String s, boolean b) {
+                    public void onSelected(int position, String value, boolean enforce) {
                         // Choosing a dislike reason closes the ad and drops it from expressAds.
                         closeExpressAd(param);
                     }
@@ -92,7 +92,7 @@ public class HeadlineExpressAd extends HeadlineAdBase {
                 .setExpressViewAcceptedSize(300, 450)
                 .build();
         TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).
-                loadInteractionExpressAd(adSlot, new ExpressLoadListener(HeadlineExpressAd.this, param));
+                loadInteractionExpressAd(adSlot, new ExpressLoadListener(this, param));
     }
 
 }
