@@ -68,18 +68,15 @@ public class HeadlineSplashAd {
             applicationInfo = null;
         }
         Drawable applicationIcon = packageManager.getApplicationIcon(applicationInfo);
-        Bitmap bitmap = null;
         if (!(applicationIcon instanceof BitmapDrawable)) {
-            bitmap = Bitmap.createBitmap(applicationIcon.getIntrinsicWidth(),
+            Bitmap bitmap = Bitmap.createBitmap(applicationIcon.getIntrinsicWidth(),
                     applicationIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             applicationIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             applicationIcon.draw(canvas);
             return bitmap;
         } else {
-            BitmapDrawable bd = (BitmapDrawable) applicationIcon;
-            bitmap = bd.getBitmap();
-            return bitmap;
+            return ((BitmapDrawable) applicationIcon).getBitmap();
         }
     }
 
@@ -141,9 +138,9 @@ public class HeadlineSplashAd {
             // The card is 90% of the screen width, and its height keeps the image ratio. Example:
             // a 1080 px screen gives 972 px; a 1280x720 image gives 972*720/1280 = 546 px (integer
             // division).
-            int screenWidth = outMetrics.widthPixels * 9 / 10;
+            int cardWidth = outMetrics.widthPixels * 9 / 10;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    screenWidth, (screenWidth * bitmap.getHeight()) / bitmap.getWidth());
+                    cardWidth, (cardWidth * bitmap.getHeight()) / bitmap.getWidth());
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             verticalImage.setLayoutParams(params);
             verticalImage.setImageBitmap(bitmap);
@@ -186,7 +183,7 @@ public class HeadlineSplashAd {
      * Requests one ad with an image size matched to the screen orientation. codeId is kept for the
      * tracking events used when there is no adParam.
      */
-    private void loadFeedAd2(Activity activity, final String adCodeId) {
+    private void loadFeedAd(Activity activity, final String adCodeId) {
         AdSlot adSlot;
         int width;
         int height;
@@ -202,11 +199,10 @@ public class HeadlineSplashAd {
                 .setImageAcceptedSize(width, height).setAdCount(1).build();
         codeId = adCodeId;
 
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-        mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
+        TTAdSdk.getAdManager().createAdNative(activity).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e(HeadlineAdapter.TAG, "HeadlineNativeSplash load natvie splash Ad error.Msg=" + s);
+            public void onError(int code, String message) {
+                LogUtil.e(HeadlineAdapter.TAG, "HeadlineNativeSplash load natvie splash Ad error.Msg=" + message);
                 notifyOpenResult(false);
             }
 
@@ -303,20 +299,20 @@ public class HeadlineSplashAd {
             SDKManager.getInstance().getLayout("splash").addView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         //skip空白图
-        bgLayout = (RelativeLayout) rootLayout.findViewById(R.id.tt_native_splash_bg);
+        bgLayout = rootLayout.findViewById(R.id.tt_native_splash_bg);
         // The placeholder splash view stays visible while the ad and image load.
         View view = ConfigVigame.getInstance().createSplashView(SDKManager.getInstance().getCurrentActivity(), false);
         LogUtil.i(HeadlineAdapter.TAG, "rootContanier = " + (rootLayout == null) + "--+view1 = " + (view == null));
         bgLayout.addView(view);
         //开屏广告容器
-        adPictureView = (ImageView) rootLayout.findViewById(R.id.iv_ad_picture);
-        adLogoView = (ImageView) rootLayout.findViewById(R.id.iv_ad_logo);
-        skipView = (TTCountDownView) rootLayout.findViewById(R.id.skip_view);
-        landscapeImage = (ImageView) rootLayout.findViewById(R.id.img_landscape_big);
-        verticalImage = (ImageView) rootLayout.findViewById(R.id.img_vertical_big);
-        checkImage = (ImageView) rootLayout.findViewById(R.id.img_check_immediately);
-        appIconView = (ImageView) rootLayout.findViewById(R.id.img_app_icon);
-        appNameView = (TextView) rootLayout.findViewById(R.id.tv_app_name);
+        adPictureView = rootLayout.findViewById(R.id.iv_ad_picture);
+        adLogoView = rootLayout.findViewById(R.id.iv_ad_logo);
+        skipView = rootLayout.findViewById(R.id.skip_view);
+        landscapeImage = rootLayout.findViewById(R.id.img_landscape_big);
+        verticalImage = rootLayout.findViewById(R.id.img_vertical_big);
+        checkImage = rootLayout.findViewById(R.id.img_check_immediately);
+        appIconView = rootLayout.findViewById(R.id.img_app_icon);
+        appNameView = rootLayout.findViewById(R.id.tv_app_name);
 
         // When the countdown ends, the splash closes as a successful open.
         skipView.setCountDownTimerListener(new TTCountDownView.CountDownTimerListener() {
@@ -362,8 +358,7 @@ public class HeadlineSplashAd {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-        return appName;
+        return packageManager.getApplicationLabel(applicationInfo).toString();
     }
 
     public HeadlineSplashAd() {
@@ -374,11 +369,11 @@ public class HeadlineSplashAd {
      * Shows an ad and bitmap that are already loaded. If a splash is still attached, the given
      * param is failed and closed instead.
      */
-    void showAd(ADContainer params, TTNativeAd ttNativeAd, ADParam param, Bitmap bitmap) {
-        if (initViews(params.getActivity(), params)) {
+    void showAd(ADContainer container, TTNativeAd ttNativeAd, ADParam param, Bitmap bitmap) {
+        if (initViews(container.getActivity(), container)) {
             adShowing = true;
             adParam = param;
-            showNativeSplash(params.getActivity(), ttNativeAd, bitmap);
+            showNativeSplash(container.getActivity(), ttNativeAd, bitmap);
         } else {
             param.openFail("", "init ui failed");
             param.setStatusClosed();
@@ -404,7 +399,7 @@ public class HeadlineSplashAd {
                 return;
             }
             HeadlineSdkInitializer.getInstance().init(appId);
-            loadFeedAd2(SDKManager.getInstance().getCurrentActivity(), codeId);
+            loadFeedAd(SDKManager.getInstance().getCurrentActivity(), codeId);
         }
     }
 

@@ -33,9 +33,9 @@ public class HeadlineSplashLoader {
                 .setImageAcceptedSize(portrait ? 1080 : 1920, portrait ? 1920 : 1080).setAdCount(1).build();
         TTAdSdk.getAdManager().createAdNative(SDKManager.getInstance().getApplication()).loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtil.e(HeadlineAdapter.TAG, "HeadlineNativeSplash load native splash Ad error.Msg=" + s);
-                param.setStatusLoadFail(String.valueOf(i), s);
+            public void onError(int code, String message) {
+                LogUtil.e(HeadlineAdapter.TAG, "HeadlineNativeSplash load native splash Ad error.Msg=" + message);
+                param.setStatusLoadFail(String.valueOf(code), message);
             }
 
             @Override
