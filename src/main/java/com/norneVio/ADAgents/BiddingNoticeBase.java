@@ -42,8 +42,8 @@ public class BiddingNoticeBase {
                         LogUtil.e("ad-gdt","UnifiedBannerView该类型");
                         break;
                     case "NativeExpressADView":
-                        NativeExpressADView adObject1 = (NativeExpressADView) adObject;
-                        adObject1.sendLossNotification(CommonUtils.getLossNotice(adObject1.getECPM()),1,"2");
+                        NativeExpressADView nativeExpressADView = (NativeExpressADView) adObject;
+                        nativeExpressADView.sendLossNotification(CommonUtils.getLossNotice(nativeExpressADView.getECPM()),1,"2");
                         LogUtil.e("ad-gdt","NativeExpressADView该类型");
                         break;
                     case "SplashAD":
@@ -90,8 +90,8 @@ public class BiddingNoticeBase {
                         unifiedBannerView.sendWinNotification(unifiedBannerView.getECPM());
                         break;
                     case "NativeExpressADView":
-                        NativeExpressADView adObject1 = (NativeExpressADView) adObject;
-                        adObject1.sendWinNotification(adObject1.getECPM());
+                        NativeExpressADView nativeExpressADView = (NativeExpressADView) adObject;
+                        nativeExpressADView.sendWinNotification(nativeExpressADView.getECPM());
                         break;
                     case "SplashAD":
                         SplashAD splashAD = (SplashAD) adObject;

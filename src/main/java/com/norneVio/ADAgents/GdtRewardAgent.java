@@ -49,9 +49,9 @@ public class GdtRewardAgent extends BiddingNoticeBase {
             for (Field field : fields) {
                 Field realField = videoClz.getDeclaredField(field.getName());
                 realField.setAccessible(true);
-                Object otherValue = realField.get(videoAd);
-                if (otherValue instanceof String) {
-                    return (String) otherValue;
+                Object value = realField.get(videoAd);
+                if (value instanceof String) {
+                    return (String) value;
                 }
             }
         } catch (NoSuchFieldException e) {
@@ -173,9 +173,9 @@ public class GdtRewardAgent extends BiddingNoticeBase {
                 // A finished show releases one waiting param. It goes back through loadOrQueue and
                 // may queue again if a same-code ad is still held.
                 if (pendingParams.size() > 0) {
-                    ADParam adParam = pendingParams.valueAt(0);
-                    pendingParams.remove(adParam.getId());
-                    loadOrQueue(adParam);
+                    ADParam pendingParam = pendingParams.valueAt(0);
+                    pendingParams.remove(pendingParam.getId());
+                    loadOrQueue(pendingParam);
                 }
 
             }
@@ -202,9 +202,9 @@ public class GdtRewardAgent extends BiddingNoticeBase {
                 // A failed load drops the ad so its code no longer blocks queued params.
                 videoAds.remove(adParam.getId());
                 if (pendingParams.size() > 0) {
-                    ADParam adParam = pendingParams.valueAt(0);
-                    pendingParams.remove(adParam.getId());
-                    loadOrQueue(adParam);
+                    ADParam pendingParam = pendingParams.valueAt(0);
+                    pendingParams.remove(pendingParam.getId());
+                    loadOrQueue(pendingParam);
                 }
             }
         });
@@ -266,7 +266,7 @@ public class GdtRewardAgent extends BiddingNoticeBase {
 
     public void loadOrQueue(ADParam adParam) {
         LogUtil.i("ad-gdt", "GDTAgent loadVideo  adParam id =" + adParam.getId());
-        boolean isLoad = false;
+        boolean sameCodeHeld = false;
         // Every held ad is checked. A code match parks the param in pendingParams by id, replacing
         // any earlier pending param with the same id.
         if (videoAds.size() >= 1) {
@@ -274,11 +274,11 @@ public class GdtRewardAgent extends BiddingNoticeBase {
                 RewardVideoAD rewardVideoAD = videoAds.valueAt(i);
                 if (adParam.getCode().equals(readAdCode(rewardVideoAD))) {
                     LogUtil.i("ad-gdt", "GDTAgent Already have one same code ad,put it to the next load");
-                    isLoad = true;
+                    sameCodeHeld = true;
                     pendingParams.put(adParam.getId(), adParam);
                 }
             }
-            if (isLoad) {
+            if (sameCodeHeld) {
                 return;
             } else {
                 LogUtil.i("ad-gdt", "GDTAgent Don't have the same code ad,load it now");

@@ -223,13 +223,13 @@ public class GdtSplashAgent extends BiddingNoticeBase{
             adParam.openFail("", "adContainer is null");
         }
     }
-    public void showFirstSplash(String code, String gdt_appid, String gdt_splashid) {
+    public void showFirstSplash(String code, String appId, String splashId) {
         LogUtil.i("ad-gdt", "GDTSplash   Open first splash");
-        GdtSdkInitializer.init(gdt_appid);
+        GdtSdkInitializer.init(appId);
         isOpen = true;
         // SDK init above runs even when this check fails. On failure the agent closes at once
         // without loading.
-        if (gdt_appid == null || gdt_appid.length() == 0 || code == null || code.length() == 0) {
+        if (appId == null || appId.length() == 0 || code == null || code.length() == 0) {
             if (adParam != null) {
                 adParam.openFail("", "appId or code is null");
                 adParam.setStatusClosed();
@@ -252,7 +252,7 @@ public class GdtSplashAgent extends BiddingNoticeBase{
         }
         skipView = rootLayout.findViewById(R.id.skip_view);
         skipView.setVisibility(View.INVISIBLE);
-        loadSplash(SDKManager.getInstance().getCurrentActivity(), splashContainer, gdt_splashid);
+        loadSplash(SDKManager.getInstance().getCurrentActivity(), splashContainer, splashId);
     }
 
     /**
