@@ -539,14 +539,14 @@ public final class MBridgeSDKManager {
 		if (bidRewardVideoHandlerMap == null) {
 			bidRewardVideoHandlerMap = new HashMap<>();
 		}
-		MBBidRewardVideoHandler mbRewardVideoHandler = null;
+		MBBidRewardVideoHandler mbBidRewardVideoHandler = null;
 		if (bidRewardVideoHandlerMap.containsKey(unitId)) {
-			mbRewardVideoHandler = bidRewardVideoHandlerMap.get(unitId);
+			mbBidRewardVideoHandler = bidRewardVideoHandlerMap.get(unitId);
 		} else {
-			mbRewardVideoHandler = new MBBidRewardVideoHandler(context, placementId, unitId);
-			bidRewardVideoHandlerMap.put(unitId, mbRewardVideoHandler);
+			mbBidRewardVideoHandler = new MBBidRewardVideoHandler(context, placementId, unitId);
+			bidRewardVideoHandlerMap.put(unitId, mbBidRewardVideoHandler);
 		}
-		return mbRewardVideoHandler;
+		return mbBidRewardVideoHandler;
 	}
 
 }

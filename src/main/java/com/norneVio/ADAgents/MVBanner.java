@@ -45,8 +45,8 @@ public class MVBanner {
             final MBBannerView bannerView = new MBBannerView(SDKManager.getInstance().getApplication());
             LogUtil.i(MobivistaAdapter.TAG, "MVAgent Open banner");
             canAddBanner=true;
-            // A width of -1 is MATCH_PARENT. The height is fixed at 50dp.
-            bannerView.setLayoutParams(new FrameLayout.LayoutParams(-1, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50)));
+            // The height is fixed at 50dp.
+            bannerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50)));
             // The 600x200 size matches the bid request in loadBidBanner.
             final BannerSize bannerSize = new BannerSize(5, 600, 200);
             try {
@@ -64,28 +64,28 @@ public class MVBanner {
                     // keep a closed ad off the screen.
                     if(canAddBanner&&adParam.getStatus()!=ADParam.ADItemStaus_Closed&&adParam.getStatus()!=ADParam.ADItemStaus_Closing){
                         // should be called on UI thread
-                        FrameLayout mBannerLayout = new FrameLayout(SDKManager.getInstance().getApplication());
+                        FrameLayout bannerLayout = new FrameLayout(SDKManager.getInstance().getApplication());
 
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity=Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
-                        mBannerLayout.setLayoutParams(layoutParams);
+                        bannerLayout.setLayoutParams(layoutParams);
                         // The container is attached first, then the banner view is placed inside
                         // it.
-                        container.addADView(mBannerLayout, "banner");
-                        mBannerLayout.addView(bannerView);
+                        container.addADView(bannerLayout, "banner");
+                        bannerLayout.addView(bannerView);
 
                         adParam.openSuccess();
                         // Recorded so that closeBanner can find and remove this container.
-                        bannerArray.put(adParam.getId(), mBannerLayout);
+                        bannerArray.put(adParam.getId(), bannerLayout);
                     }
                 }
 
                 @Override
-                public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                    LogUtil.e(MobivistaAdapter.TAG, "MVAgent Banner load failed.Msg="+s);
-                    adParam.openFail("", s);
+                public void onLoadFailed(MBridgeIds mBridgeIds, String msg) {
+                    LogUtil.e(MobivistaAdapter.TAG, "MVAgent Banner load failed.Msg="+msg);
+                    adParam.openFail("", msg);
                 }
 
                 @Override
@@ -131,20 +131,20 @@ public class MVBanner {
             canAddBanner=true;
             if(canAddBanner&&adParam.getStatus()!=ADParam.ADItemStaus_Closed&&adParam.getStatus()!=ADParam.ADItemStaus_Closing){
                 // should be called on UI thread
-                FrameLayout mBannerLayout = new FrameLayout(SDKManager.getInstance().getApplication());
+                FrameLayout bannerLayout = new FrameLayout(SDKManager.getInstance().getApplication());
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity= Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
-                mBannerLayout.setLayoutParams(layoutParams);
-                container.addADView(mBannerLayout, "banner");
+                bannerLayout.setLayoutParams(layoutParams);
+                container.addADView(bannerLayout, "banner");
                 // The view stored by loadBidBanner's load callback is handed over here and dropped
                 // from the pending array, so it is attached at most once.
-                mBannerLayout.addView(mbBannerViewSparseArray.get(adParam.getId()));
+                bannerLayout.addView(mbBannerViewSparseArray.get(adParam.getId()));
                 mbBannerViewSparseArray.remove(adParam.getId());
                 adParam.openSuccess();
-                bannerArray.put(adParam.getId(), mBannerLayout);
+                bannerArray.put(adParam.getId(), bannerLayout);
             }
         }
 
@@ -180,7 +180,7 @@ public class MVBanner {
         final MBBannerView bannerView = new MBBannerView(SDKManager.getInstance().getApplication());
         LogUtil.i(MobivistaAdapter.TAG, "MVAgent Open banner");
         canAddBanner=true;
-        bannerView.setLayoutParams(new FrameLayout.LayoutParams(-1, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50)));
+        bannerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50)));
         final BannerSize bannerSize = new BannerSize(5, 600, 200);
         try {
             bannerView.init(bannerSize, "", adParam.getCode());
@@ -203,9 +203,9 @@ public class MVBanner {
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                LogUtil.e(MobivistaAdapter.TAG, "MVAgent Banner load failed.Msg="+s);
-                adParam.openFail("", s);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String msg) {
+                LogUtil.e(MobivistaAdapter.TAG, "MVAgent Banner load failed.Msg="+msg);
+                adParam.openFail("", msg);
             }
 
             @Override
@@ -258,8 +258,8 @@ public class MVBanner {
             @Override
             public void onSuccessed(final BidResponsed bidResponsed) {
                 //Get the price after successful bidding
-                int rewardPrice = (int) (Float.parseFloat(bidResponsed.getPrice()) * 100.0f * 6.5);
-                LogUtil.d(MobivistaAdapter.TAG, bidResponsed.getPrice() + "loadBanner  bid onSuccessed--" + rewardPrice);
+                int bidPrice = (int) (Float.parseFloat(bidResponsed.getPrice()) * 100.0f * 6.5);
+                LogUtil.d(MobivistaAdapter.TAG, bidResponsed.getPrice() + "loadBanner  bid onSuccessed--" + bidPrice);
                 // The result callbacks are registered before biddingLoaded reports the price, so
                 // either outcome can be delivered. A win sends the win notice and only then loads
                 // the banner from the bid token.
@@ -277,7 +277,7 @@ public class MVBanner {
                         bannerView.loadFromBid(bidResponsed.getBidToken());
                     }
                 });
-                adParam.biddingLoaded(rewardPrice);
+                adParam.biddingLoaded(bidPrice);
             }
         });
         // This starts the request. Until a win arrives, the view created above stays unloaded.
