@@ -45,11 +45,11 @@ import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
-/** The mediation host's part: runs every job once and prints what came back. */
+/** The mediation host's part: runs every ad kind once and prints what came back. */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     @Test
-    public void runEveryJob() throws Exception {
+    public void runEveryAdKind() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SDKManager.getInstance().setCurrentActivity(activity);
         ADContainer container = new ADContainer(activity);
@@ -82,124 +82,130 @@ public class HostExample {
         HeadlineSplashAd.getInstance().showSplash("tt-first", "tt-app", "0");
         idle(0);
         View card = splash.findViewById(com.vimedia.mediation.ad.headline.R.id.img_vertical_big);
-        String at3 = "card " + card.getLayoutParams().width + " of " + content.getWidth() + " px, splash children "
-                + splash.getChildCount();
+        String firstCard = "card " + card.getLayoutParams().width + " of " + content.getWidth()
+                + " px, splash children " + splash.getChildCount();
         TTFeedAd.last.listener.onAdClicked(null, TTFeedAd.last);
         idle(6);
-        out("3 headline first splash", ADParam.splashTracks + ", " + at3 + " -> " + splash.getChildCount());
-        out("3 headline first splash", "empty code id " + empty);
+        out("headline first splash", ADParam.splashTracks + ", " + firstCard + " -> " + splash.getChildCount());
+        out("headline first splash", "empty code id " + empty);
         ADParam.splashTracks.clear();
 
         GdtSplashAgent.getInstance().showFirstSplash("gdt-first", "gdt-app", "gdt-first-pos");
         idle(0);
         ViewGroup box = splash.findViewById(com.ad.gdt.R.id.splash_container);
-        String at6 = "host view + ad " + box.getChildCount();
+        String gdtFirst = "host view + ad " + box.getChildCount();
         SplashAD.last.listener.onADClicked();
         idle(2);
-        at6 += ", skip \"" + ((TextView) splash.findViewById(com.ad.gdt.R.id.skip_view)).getText() + "\" after 2 s";
+        gdtFirst += ", skip \"" + ((TextView) splash.findViewById(com.ad.gdt.R.id.skip_view)).getText()
+                + "\" after 2 s";
         idle(3);
-        out("6 gdt first splash", ADParam.splashTracks + ", " + at6 + ", splash children " + splash.getChildCount());
+        out("gdt first splash", ADParam.splashTracks + ", " + gdtFirst + ", splash children " + splash.getChildCount());
 
-        ADParam p1 = new ADParam(11, "plaque", "tt-plaque", "s1", "t1", true);
-        ADParam p1l = new ADParam(12, "plaque", "tt-plaque", "s1", "t1", true);
-        tt.load(p1);
-        TTNativeExpressAd ad1 = TTNativeExpressAd.last;
-        tt.load(p1l);
-        TTNativeExpressAd ad1l = TTNativeExpressAd.last;
+        ADParam plaqueParam = new ADParam(11, "plaque", "tt-plaque", "s1", "t1", true);
+        ADParam lostPlaqueParam = new ADParam(12, "plaque", "tt-plaque", "s1", "t1", true);
+        tt.load(plaqueParam);
+        TTNativeExpressAd plaqueAd = TTNativeExpressAd.last;
+        tt.load(lostPlaqueParam);
+        TTNativeExpressAd lostPlaqueAd = TTNativeExpressAd.last;
         idle(0);
-        p1.settleBidding(400);
-        p1l.settleBidding(600);
-        p1.setStatusOpening();
-        tt.open(p1, container);
+        plaqueParam.settleBidding(400);
+        lostPlaqueParam.settleBidding(600);
+        plaqueParam.setStatusOpening();
+        tt.open(plaqueParam, container);
         idle(0);
-        String at1 = parent(ad1.view);
-        ad1.listener.onAdDismiss();
-        out("1 headline plaque", "bid win " + p1.events + ", win notice " + ad1.winPrice + ", shown in " + at1);
-        out("1 headline plaque", "bid loss " + p1l.events + ", loss notice " + ad1l.lossPrice + " reason " + ad1l.lossReason);
+        String plaqueAt = parent(plaqueAd.view);
+        plaqueAd.listener.onAdDismiss();
+        out("headline plaque", "bid win " + plaqueParam.events + ", win notice " + plaqueAd.winPrice
+                + ", shown in " + plaqueAt);
+        out("headline plaque", "bid loss " + lostPlaqueParam.events + ", loss notice " + lostPlaqueAd.lossPrice
+                + " reason " + lostPlaqueAd.lossReason);
 
-        ADParam p2 = new ADParam(21, "splash", "tt-splash", "s2", "t2", false);
-        ADParam p2b = new ADParam(22, "splash", "tt-splash", "s2", "t2", false);
-        tt.load(p2);
-        TTFeedAd ad2 = TTFeedAd.last;
-        tt.load(p2b);
+        ADParam splashParam = new ADParam(21, "splash", "tt-splash", "s2", "t2", false);
+        ADParam secondSplashParam = new ADParam(22, "splash", "tt-splash", "s2", "t2", false);
+        tt.load(splashParam);
+        TTFeedAd splashAd = TTFeedAd.last;
+        tt.load(secondSplashParam);
         idle(0);
-        p2.setStatusOpening();
-        tt.open(p2, container);
+        splashParam.setStatusOpening();
+        tt.open(splashParam, container);
         idle(0);
-        View v2 = content.getChildAt(content.getChildCount() - 1);
-        String at2 = parent(v2) + " as " + v2.getTag();
-        p2b.setStatusOpening();
-        tt.open(p2b, container);
-        ad2.listener.onAdClicked(null, ad2);
+        View splashView = content.getChildAt(content.getChildCount() - 1);
+        String splashAt = parent(splashView) + " as " + splashView.getTag();
+        secondSplashParam.setStatusOpening();
+        tt.open(secondSplashParam, container);
+        splashAd.listener.onAdClicked(null, splashAd);
         idle(6);
-        out("2 headline splash", p2.events + ", shown in " + at2 + ", removed " + (v2.getParent() == null));
-        out("2 headline splash", "2nd while shown " + p2b.events);
+        out("headline splash", splashParam.events + ", shown in " + splashAt + ", removed "
+                + (splashView.getParent() == null));
+        out("headline splash", "2nd while shown " + secondSplashParam.events);
 
-        ADParam p4 = new ADParam(41, "video", "gdt-video", "s4", "t4", true);
-        ADParam p4b = new ADParam(42, "video", "gdt-video", "s4", "t4", false);
-        gdt.load(p4);
-        RewardVideoAD v4 = RewardVideoAD.last;
-        gdt.load(p4b);
+        ADParam videoParam = new ADParam(41, "video", "gdt-video", "s4", "t4", true);
+        ADParam sameCodeVideoParam = new ADParam(42, "video", "gdt-video", "s4", "t4", false);
+        gdt.load(videoParam);
+        RewardVideoAD videoAd = RewardVideoAD.last;
+        gdt.load(sameCodeVideoParam);
         idle(0);
-        String waited = p4b.events.toString();
-        p4.settleBidding(200);
-        p4.setStatusOpening();
-        gdt.open(p4, container);
+        String waited = sameCodeVideoParam.events.toString();
+        videoParam.settleBidding(200);
+        videoParam.setStatusOpening();
+        gdt.open(videoParam, container);
         idle(15);
-        v4.listener.onADClose();
+        videoAd.listener.onADClose();
         idle(0);
-        p4b.setStatusOpening();
-        gdt.open(p4b, container);
+        sameCodeVideoParam.setStatusOpening();
+        gdt.open(sameCodeVideoParam, container);
         idle(15);
         RewardVideoAD.last.listener.onADClose();
-        out("4 gdt video", "bid win " + p4.events + ", win notice " + v4.winPrice + ", verification "
-                + v4.verificationOptions.customData);
-        out("4 gdt video", "same code " + waited + " until the 1st closed, then " + p4b.events);
+        out("gdt video", "bid win " + videoParam.events + ", win notice " + videoAd.winPrice + ", verification "
+                + videoAd.verificationOptions.customData);
+        out("gdt video", "same code " + waited + " until the 1st closed, then " + sameCodeVideoParam.events);
 
-        ADParam p5 = new ADParam(51, "splash", "gdt-splash", "s5", "t5", true);
-        gdt.load(p5);
+        ADParam gdtSplashParam = new ADParam(51, "splash", "gdt-splash", "s5", "t5", true);
+        gdt.load(gdtSplashParam);
         idle(0);
-        SplashAD s5 = SplashAD.last;
-        p5.settleBidding(100);
-        p5.setStatusOpening();
-        gdt.open(p5, container);
+        SplashAD gdtSplashAd = SplashAD.last;
+        gdtSplashParam.settleBidding(100);
+        gdtSplashParam.setStatusOpening();
+        gdt.open(gdtSplashParam, container);
         idle(1);
-        View v5 = content.getChildAt(content.getChildCount() - 1);
-        String at5 = parent(v5) + " as " + v5.getTag();
-        s5.listener.onADClicked();
+        View gdtSplashView = content.getChildAt(content.getChildCount() - 1);
+        String gdtSplashAt = parent(gdtSplashView) + " as " + gdtSplashView.getTag();
+        gdtSplashAd.listener.onADClicked();
         idle(5);
-        p5.setStatusOpening();
-        gdt.open(p5, container);
-        out("5 gdt splash", p5.events + ", win notice " + s5.winPrice + ", shown in " + at5 + ", removed "
-                + (v5.getParent() == null));
+        gdtSplashParam.setStatusOpening();
+        gdt.open(gdtSplashParam, container);
+        out("gdt splash", gdtSplashParam.events + ", win notice " + gdtSplashAd.winPrice + ", shown in " + gdtSplashAt
+                + ", removed " + (gdtSplashView.getParent() == null));
 
-        out("7 mobivista start", "adapter init " + started);
+        out("mobivista start", "adapter init " + started);
         String bad = start(null, "", "mv-app");
         start(app, "mv-key", "mv-app");
         idle(0);
-        out("7 mobivista start", "no context, no key " + bad + ", good keys again " + mb.getCurrentState());
+        out("mobivista start", "no context, no key " + bad + ", good keys again " + mb.getCurrentState());
 
-        ADParam p8 = new ADParam(81, "banner", "mv-banner", "s8", "t8", false);
-        mv.load(p8);
-        p8.setStatusOpening();
-        mv.open(p8, container);
+        ADParam bannerParam = new ADParam(81, "banner", "mv-banner", "s8", "t8", false);
+        mv.load(bannerParam);
+        bannerParam.setStatusOpening();
+        mv.open(bannerParam, container);
         idle(0);
-        MBBannerView b8 = MBBannerView.last;
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ((View) b8.getParent()).getLayoutParams();
-        String at8 = parent(b8) + ", at bottom " + (lp.gravity == (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-        mv.close(p8);
-        out("8 mobivista banner", p8.events + ", in " + at8 + ", on screen after close " + b8.isAttachedToWindow());
-        ADParam p8b = new ADParam(82, "banner", "mv-bid", "s8", "t8", true);
-        mv.load(p8b);
+        MBBannerView bannerView = MBBannerView.last;
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ((View) bannerView.getParent()).getLayoutParams();
+        String bannerAt = parent(bannerView) + ", at bottom "
+                + (lp.gravity == (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        mv.close(bannerParam);
+        out("mobivista banner", bannerParam.events + ", in " + bannerAt + ", on screen after close "
+                + bannerView.isAttachedToWindow());
+        ADParam bidBannerParam = new ADParam(82, "banner", "mv-bid", "s8", "t8", true);
+        mv.load(bidBannerParam);
         idle(0);
-        p8b.settleBidding(500);
+        bidBannerParam.settleBidding(500);
         idle(0);
-        p8b.setStatusOpening();
-        mv.open(p8b, container);
+        bidBannerParam.setStatusOpening();
+        mv.open(bidBannerParam, container);
         idle(0);
-        out("8 mobivista banner", "bid win " + p8b.events + ", win notice " + BidResponsed.last.winNotified
+        out("mobivista banner", "bid win " + bidBannerParam.events + ", win notice " + BidResponsed.last.winNotified
                 + ", in " + parent(MBBannerView.last));
-        mv.close(p8b);
+        mv.close(bidBannerParam);
 
         String u = "u";
         boolean[] same = {
@@ -210,7 +216,7 @@ public class HostExample {
                 same(() -> mb.createMBNativeHandler(app, u, u)),
                 same(() -> mb.createMBBidNativeHandler(app, u, u)),
                 same(() -> mb.createMBSplashHandler(u, u))};
-        out("9 mobivista handlers", "same on a 2nd call " + Arrays.toString(same)
+        out("mobivista handlers", "same on a 2nd call " + Arrays.toString(same)
                 + ", reward for an empty unit " + mb.createRewardVideoHandler(app, u, ""));
     }
 
@@ -251,7 +257,7 @@ public class HostExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static void out(String job, String line) {
-        System.out.println("[" + job + "] " + line);
+    private static void out(String label, String line) {
+        System.out.println("[" + label + "] " + line);
     }
 }
